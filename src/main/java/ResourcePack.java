@@ -34,7 +34,7 @@ public class ResourcePack {
      */
     public ResourcePack(String path) {
         try {
-            InputStream is = "o".getClass().getResourceAsStream(path);
+            InputStream is = getClass().getResourceAsStream(path);
 
             load(is);
 
