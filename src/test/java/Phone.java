@@ -1,4 +1,6 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * Starts GameMidlet once for the whole test run, as the phone does, and presses its keys.
@@ -30,5 +32,19 @@ public class Phone {
 		if (!done.getAsBoolean()) {
 			throw new AssertionError("timed out");
 		}
+	}
+
+	public static Image solid(int w, int h, int color) {
+		Image img = Image.createImage(w, h);
+		Graphics g = img.getGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, w, h);
+		return img;
+	}
+
+	public static int pixel(Image img, int x, int y) {
+		int[] rgb = new int[1];
+		img.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0] & 0xffffff;
 	}
 }
