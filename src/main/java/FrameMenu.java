@@ -176,8 +176,8 @@ public class FrameMenu {
 
                 g.drawImage(background, x, y, 0);
                 for (int i = 0; i < hotspots.length; ++i) {
-                    // The cursor image marks every hotspot except the selected one.
-                    if (relativeSelected != i) {
+                    // The cursor image marks the selected hotspot.
+                    if (relativeSelected == i) {
                         g.drawImage(cursorImage, x + hotspots[i][0], y + hotspots[i][1], 0);
                     }
                 }

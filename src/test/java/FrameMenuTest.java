@@ -44,4 +44,15 @@ public class FrameMenuTest {
 			assertEquals(expected[i], picker.relativeSelected);
 		}
 	}
+
+	@Test
+	public void slidingPanelMarksTheSelectedHotspot() {
+		FrameMenu panel = new FrameMenu(Phone.solid(10, 30, 0), new int[][] { { 0, 0 }, { 0, 20 } }, Phone.solid(2, 2, 0xff0000));
+		panel.ready = true;
+		panel.handleKey(-6);
+		Image canvas = Image.createImage(10, 30);
+		panel.paint(canvas.getGraphics());
+		assertEquals(0xff0000, Phone.pixel(canvas, 0, 20));
+		assertEquals(0, Phone.pixel(canvas, 0, 0));
+	}
 }
