@@ -96,10 +96,8 @@ public class ParticleEmitter {
         }
         for (int i = 0; i < particles.length; ++i) {
             if (!particles[i].alive) {
-                // Only the single-image mode is drawn.
-                if (frameMode == 0) {
-                    g.drawImage(frames[0], particles[i].attack + Game.offsetX, particles[i].health + Game.offsetY, Graphics.TOP | Graphics.LEFT);
-                }
+                // Each particle is drawn with its own frame, rank.
+                g.drawImage(frames[particles[i].rank], particles[i].attack + Game.offsetX, particles[i].health + Game.offsetY, Graphics.TOP | Graphics.LEFT);
             }
         }
     }

@@ -34,4 +34,17 @@ public class ParticleEmitterTest {
 		assertEquals(36, game.effectX);
 		assertEquals(40, game.effectTime);
 	}
+
+	@Test
+	public void framedBurstDrawsEachParticleWithItsFrame() {
+		Game.offsetX = 0;
+		Game.offsetY = 0;
+		ParticleEmitter burst = new ParticleEmitter(new Image[] { Phone.solid(2, 2, 0xff0000), Phone.solid(2, 2, 0x0000ff) }, 2, 2);
+		burst.spawn(0, 10, 10, 0, 0, 5);
+		burst.spawn(1, 20, 20, 0, 0, 5);
+		Image canvas = Image.createImage(40, 40);
+		burst.paint(canvas.getGraphics());
+		assertEquals(0xff0000, Phone.pixel(canvas, 10, 10));
+		assertEquals(0x0000ff, Phone.pixel(canvas, 20, 20));
+	}
 }
