@@ -323,8 +323,8 @@ public class Fighter {
 				sprite.paint(graphicsObj);
 			}
 		}
-		lastX = positionX;
-		lastY = heightY;
+		lastX = posX;
+		lastY = posY;
 	}
 
 	/**

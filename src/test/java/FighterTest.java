@@ -78,4 +78,19 @@ public class FighterTest {
 		}
 		assertArrayEquals(new int[] { -5, 4, -3, 2, -1, 0 }, drawn);
 	}
+
+	@Test
+	public void standingFighterAwayFromOriginShowsOneFrame() {
+		Fighter f = new Fighter(0, 0);
+		f.visible = true;
+		f.posX = 50;
+		f.posY = 40;
+		f.drawAt(g, 0, 0);
+		f.drawAt(g, 0, 0);
+		int still = f.sprite.getFrame();
+		for (int i = 0; i < 4; i++) {
+			f.drawAt(g, 0, 0);
+			assertEquals(still, f.sprite.getFrame());
+		}
+	}
 }
