@@ -214,6 +214,7 @@ public class Game extends GameCanvas implements Runnable {
 		frame = null;
 		menuOpen = false;
 		dialogOpen = false;
+		effectTime = 0;
 		hero.inBattle = id == BATTLE;
 		if (foe != null) {
 			foe.inBattle = id == BATTLE;

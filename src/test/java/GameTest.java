@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +37,7 @@ public class GameTest {
 
 	@Test
 	public void mainMenuOpensScreenAndBackKeyReturns() throws InterruptedException {
+		assertEquals(Player.STARTED, game.music.player.getState());
 		assertNotNull(game.pack.getString("/title"));
 		open(1);
 		assertEquals(Game.ITEMS, game.screenId);
