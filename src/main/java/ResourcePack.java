@@ -1,5 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -47,22 +48,23 @@ public class ResourcePack {
     public void load(InputStream is) {
         if (is != null) {
             try {
+                DataInputStream in = new DataInputStream(is);
                 byte[] chunk = new byte[4];
-                is.read(chunk);
+                in.readFully(chunk);
                 totalSize = Game.readInt(chunk);
-                is.read(chunk);
+                in.readFully(chunk);
                 indexSize = Game.readInt(chunk);
-                is.read(chunk);
+                in.readFully(chunk);
                 entryCount = Game.readInt(chunk);
 
                 byte[] indexBlock = new byte[indexSize];
-                is.read(indexBlock);
+                in.readFully(indexBlock);
                 parseIndex(indexBlock);
 
                 // The 12 header bytes and the index are left out of data, so entry offsets start
                 // at zero.
                 data = new byte[totalSize - indexSize - 12];
-                is.read(data);
+                in.readFully(data);
 
                 loaded = true;
             } catch (IOException err) {

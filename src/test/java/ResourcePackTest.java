@@ -34,7 +34,12 @@ public class ResourcePackTest {
 		index.writeTo(all);
 		body.writeTo(all);
 		ResourcePack pack = new ResourcePack();
-		pack.load(new ByteArrayInputStream(all.toByteArray()));
+		// hands over at most 5 bytes a read, as a stream from a jar may
+		pack.load(new ByteArrayInputStream(all.toByteArray()) {
+			public synchronized int read(byte[] b, int off, int len) {
+				return super.read(b, off, Math.min(len, 5));
+			}
+		});
 		return pack;
 	}
 
