@@ -167,10 +167,10 @@ public class FrameMenu {
                     // keys through.
                     if (x > GameCanvas.tileWidth - background.getWidth()) {
                         x -= 8;
-                        if (x <= GameCanvas.tileWidth - background.getWidth()) {
-                            x = GameCanvas.tileWidth - background.getWidth();
-                            ready = true;
-                        }
+                    }
+                    if (x <= GameCanvas.tileWidth - background.getWidth()) {
+                        x = GameCanvas.tileWidth - background.getWidth();
+                        ready = true;
                     }
                 }
 

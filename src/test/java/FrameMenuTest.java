@@ -48,11 +48,13 @@ public class FrameMenuTest {
 	@Test
 	public void slidingPanelMarksTheSelectedHotspot() {
 		FrameMenu panel = new FrameMenu(Phone.solid(10, 30, 0), new int[][] { { 0, 0 }, { 0, 20 } }, Phone.solid(2, 2, 0xff0000));
-		panel.ready = true;
-		panel.handleKey(-6);
-		Image canvas = Image.createImage(10, 30);
+		Image canvas = Image.createImage(GameCanvas.tileWidth, 30);
 		panel.paint(canvas.getGraphics());
-		assertEquals(0xff0000, Phone.pixel(canvas, 0, 20));
-		assertEquals(0, Phone.pixel(canvas, 0, 0));
+		assertTrue(panel.ready);
+		panel.handleKey(-6);
+		panel.paint(canvas.getGraphics());
+		int x = GameCanvas.tileWidth - 10;
+		assertEquals(0xff0000, Phone.pixel(canvas, x, 20));
+		assertEquals(0, Phone.pixel(canvas, x, 0));
 	}
 }
