@@ -316,7 +316,7 @@ public class ListMenu {
                         Game.drawPanel(g, itemLeft + newOffsetX + 4, itemTop + titleHeight - scrollOffset + 2,
                                 cellWidth, cellHeight + 3, false);
                     }
-                    if (alignment == 1) {
+                    if (alignment == 1 && a < items.length) {
                         // Centres the text across the whole grid width, less 5 px.
                         offsetTextX = (cellWidth * columns - Game.textWidth(items[a], GameCanvas.font)) / 2 - 5;
                     }
@@ -330,7 +330,7 @@ public class ListMenu {
                     if (!enabled) {
                         g.setColor(Game.colorSelected);
                     }
-                    if (alignment == 1) {
+                    if (alignment == 1 && a < items.length) {
                         offsetTextX = (cellWidth * columns - Game.textWidth(items[a], GameCanvas.font)) / 2 - 5;
                     }
                     if (icons != null) {

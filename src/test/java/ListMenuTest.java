@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -60,5 +62,14 @@ public class ListMenuTest {
 		menu.animFrame = 3;
 		menu.handleKey(-6);
 		assertEquals(0, menu.cursor);
+	}
+
+	@Test
+	public void centredMenuPaintsPastAPartlyFilledLastRow() {
+		ListMenu menu = new ListMenu(null, new String[] { "0", "1", "2", "3" }, 0, 0, 3, 3, 35);
+		menu.alignment = 1;
+		menu.animFrame = 10;
+		// the third row has no items; painting it must not read past them
+		menu.paint(Image.createImage(120, 80).getGraphics());
 	}
 }
