@@ -376,7 +376,7 @@ public class ListMenu {
             return;
         }
 
-        if (Game.isActionKey(keyCode) && (getCursor() >= 0 || getCursor() < itemCount) && getCursor() != lastSelected) {
+        if (Game.isActionKey(keyCode) && (getCursor() >= 0 && getCursor() < itemCount) && getCursor() != lastSelected) {
             // The cursor index is passed as the y argument. Re-confirming lastSelected is skipped.
             handleTouch(0, getCursor());
         }

@@ -65,6 +65,15 @@ public class ListMenuTest {
 	}
 
 	@Test
+	public void actionKeyOnAnEmptyItemMenuTouchesNoItem() {
+		ListMenu empty = new ListMenu(null, new String[0], 0, 0, 1, 1, 35);
+		empty.animFrame = 10;
+		Phone.start().itemMenu = empty;
+		// touchMenu would look up item -1
+		empty.handleKey(Game.KEY_NUM5);
+	}
+
+	@Test
 	public void centredMenuPaintsPastAPartlyFilledLastRow() {
 		ListMenu menu = new ListMenu(null, new String[] { "0", "1", "2", "3" }, 0, 0, 3, 3, 35);
 		menu.alignment = 1;
