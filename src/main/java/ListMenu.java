@@ -265,9 +265,9 @@ public class ListMenu {
                         if (cursor == a && current == this) {
                             g.setColor(Game.colorNormal);
                             if (moving) {
-                                GameCanvas.drawImageTopLeft(g, Game.cursorIcon, xPositions[r] - 8, yPositions[r]);
+                                GameCanvas.drawImageTopLeft(g, Game.cursorIcon, xPositions[a] - 8, yPositions[a]);
                             } else if (xPositions != null) {
-                                g.drawRoundRect(xPositions[r], yPositions[r], 20, 20, 3, 3);
+                                g.drawRoundRect(xPositions[a], yPositions[a], 20, 20, 3, 3);
                             }
                         }
 
@@ -293,11 +293,11 @@ public class ListMenu {
 
                         } else {
                             if (icons[a] != null) {
-                                GameCanvas.drawImageTopLeft(g, icons[a], xPositions[r] + (20 - icons[a].getWidth() - 1) / 2 + 1,
-                                        yPositions[r] + (20 - icons[a].getHeight()) / 2 + 1);
+                                GameCanvas.drawImageTopLeft(g, icons[a], xPositions[a] + (20 - icons[a].getWidth() - 1) / 2 + 1,
+                                        yPositions[a] + (20 - icons[a].getHeight()) / 2 + 1);
                                 g.setColor(color);
                                 if (color > 0 && color != Game.colorSelected) {
-                                    g.fillRect(xPositions[r] + (20 - icons[a].getWidth() - 1) / 2 + 1, yPositions[r] + (20 - icons[a].getHeight()) / 2 + 1, 3, 3);
+                                    g.fillRect(xPositions[a] + (20 - icons[a].getWidth() - 1) / 2 + 1, yPositions[a] + (20 - icons[a].getHeight()) / 2 + 1, 3, 3);
                                 }
                             }
                         }
