@@ -85,6 +85,7 @@ public class ParticleEmitter {
                     if (particles[i].level >= 1) {
                         GameMidlet.screen.showEffect(particles[i].attack, particles[i].health, 40, 20, 0, 1, false);
                     }
+                    return;
                 }
             }
         }
