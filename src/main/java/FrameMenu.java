@@ -121,7 +121,7 @@ public class FrameMenu {
             g.drawImage(frameTiles[5], x + width - tileWidth, y + i * tileHeight, 0);
         }
         // Resets the clip to the full area, the same reset ListMenu uses.
-        g.setClip(0, 0, GameCanvas.tileWidth, GameCanvas.tileHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.drawImage(frameTiles[0], x, y, 0);
         g.drawImage(frameTiles[2], x + width - tileWidth, y, 0);
         g.drawImage(frameTiles[6], x, y + height - tileHeight, 0);
@@ -165,11 +165,11 @@ public class FrameMenu {
                     // Slides left 8 px per paint until the right edge of the background meets the
                     // right edge of the area. It then snaps into place and sets ready, which lets
                     // keys through.
-                    if (x > GameCanvas.tileWidth - background.getWidth()) {
+                    if (x > GameCanvas.screenWidth - background.getWidth()) {
                         x -= 8;
                     }
-                    if (x <= GameCanvas.tileWidth - background.getWidth()) {
-                        x = GameCanvas.tileWidth - background.getWidth();
+                    if (x <= GameCanvas.screenWidth - background.getWidth()) {
+                        x = GameCanvas.screenWidth - background.getWidth();
                         ready = true;
                     }
                 }

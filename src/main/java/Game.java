@@ -92,8 +92,8 @@ public class Game extends GameCanvas implements Runnable {
 
 	public Game() {
 		setFullScreenMode(true);
-		tileWidth = getWidth();
-		tileHeight = getHeight();
+		screenWidth = getWidth();
+		screenHeight = getHeight();
 
 		pack = new ResourcePack("/game.pak");
 		data = pack.getUnpacked("/fighters");
@@ -107,8 +107,8 @@ public class Game extends GameCanvas implements Runnable {
 		sparks = new Image[] { pack.getImage("/spark0"), pack.getImage("/spark1"), pack.getImage("/spark2") };
 		itemIcons = new Image[] { pack.getImage("/potion"), pack.getImage("/herb"), pack.getImage("/elixir") };
 
-		fieldWidth = tileWidth * 2;
-		fieldHeight = tileHeight * 2;
+		fieldWidth = screenWidth * 2;
+		fieldHeight = screenHeight * 2;
 		for (int i = 0; i < fighters.length; i++) {
 			fighters[i] = new Fighter(i, i);
 			fighters[i].visible = true;
@@ -116,8 +116,8 @@ public class Game extends GameCanvas implements Runnable {
 		hero = fighters[0];
 		fighters[1].posX = 80;
 		fighters[1].posY = 120;
-		fighters[2].posX = tileWidth + 40;
-		fighters[2].posY = tileHeight + 60;
+		fighters[2].posX = screenWidth + 40;
+		fighters[2].posY = screenHeight + 60;
 
 		music = new LoopPlayer("/theme.mid", "audio/midi");
 		music.start();
@@ -235,7 +235,7 @@ public class Game extends GameCanvas implements Runnable {
 	public void touchMenu(ListMenu m, int x, int cell) {
 		if (m == itemMenu) {
 			if (items[indexMap[cell]].count > 0) {
-				counter = new FrameMenu(items[indexMap[cell]].count, tileWidth / 2 - 20, tileHeight - 40);
+				counter = new FrameMenu(items[indexMap[cell]].count, screenWidth / 2 - 20, screenHeight - 40);
 				frame = counter;
 			}
 			return;
@@ -261,12 +261,12 @@ public class Game extends GameCanvas implements Runnable {
 			break;
 		case 2:
 			setScreen(MAP);
-			frame = new FrameMenu(mapImage, MAP_SPOTS, cursorIcon, (tileWidth - mapImage.getWidth()) / 2);
+			frame = new FrameMenu(mapImage, MAP_SPOTS, cursorIcon, (screenWidth - mapImage.getWidth()) / 2);
 			break;
 		case 3:
 			setScreen(STATUS);
 			frame = new FrameMenu(statusImage, STATUS_SPOTS, cursorIcon);
-			frame.x = tileWidth;
+			frame.x = screenWidth;
 			frame.y = 20;
 			break;
 		case 4:
@@ -281,8 +281,8 @@ public class Game extends GameCanvas implements Runnable {
 	 * Scrolls the view so the hero stays near the centre without showing past the field.
 	 */
 	public void followHero() {
-		offsetX = Math.max(tileWidth - fieldWidth, Math.min(0, tileWidth / 2 - hero.posX));
-		offsetY = Math.max(tileHeight - fieldHeight, Math.min(0, tileHeight / 2 - hero.posY));
+		offsetX = Math.max(screenWidth - fieldWidth, Math.min(0, screenWidth / 2 - hero.posX));
+		offsetY = Math.max(screenHeight - fieldHeight, Math.min(0, screenHeight / 2 - hero.posY));
 	}
 
 	public void startBattle(Fighter f) {
@@ -320,7 +320,7 @@ public class Game extends GameCanvas implements Runnable {
 
 		ParticleEmitter burst = new ParticleEmitter(sparks, 6, 2);
 		for (int i = 0; i < burst.particles.length; i++) {
-			burst.spawn(i, tileWidth - 40, Fighter.GROUND_Y - 30, random.nextInt() % 3,
+			burst.spawn(i, screenWidth - 40, Fighter.GROUND_Y - 30, random.nextInt() % 3,
 					-2 - Math.abs(random.nextInt() % 4), 10);
 		}
 		burst.setAcceleration(0, 1);
@@ -490,9 +490,9 @@ public class Game extends GameCanvas implements Runnable {
 
 	public synchronized void paint(Graphics g) {
 		g.setFont(font);
-		g.setClip(0, 0, tileWidth, tileHeight);
+		g.setClip(0, 0, screenWidth, screenHeight);
 		g.setColor(0x000000);
-		g.fillRect(0, 0, tileWidth, tileHeight);
+		g.fillRect(0, 0, screenWidth, screenHeight);
 		switch (screenId) {
 		case FIELD:
 			g.setColor(0x306030);
@@ -506,9 +506,9 @@ public class Game extends GameCanvas implements Runnable {
 			break;
 		case BATTLE:
 			g.setColor(0x8080c0);
-			g.fillRect(0, 0, tileWidth, tileHeight);
+			g.fillRect(0, 0, screenWidth, screenHeight);
 			hero.render(g, 0, 0);
-			foe.render(g, tileWidth - 80, 0);
+			foe.render(g, screenWidth - 80, 0);
 			for (int h = 0; h < bursts.getSize(); h++) {
 				((ParticleEmitter) bursts.get(h)).paint(g);
 			}
@@ -539,9 +539,9 @@ public class Game extends GameCanvas implements Runnable {
 			}
 		}
 		if (dialogOpen) {
-			String[] lines = wrapText(message.name + " " + message.text, tileWidth - 24);
+			String[] lines = wrapText(message.name + " " + message.text, screenWidth - 24);
 			int lineH = font.getHeight();
-			drawPanel(g, 8, 40, tileWidth - 16, lines.length * lineH + 8, true);
+			drawPanel(g, 8, 40, screenWidth - 16, lines.length * lineH + 8, true);
 			for (int i = 0; i < lines.length; i++) {
 				drawText(g, lines[i], 12, 44 + i * lineH, Graphics.TOP | Graphics.LEFT, colorNormal, 0);
 			}

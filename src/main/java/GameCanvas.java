@@ -9,8 +9,8 @@ public class GameCanvas extends Canvas {
 	
 	public static int cursorX;
 	public static int cursorY;
-	public static int tileWidth;
-	public static int tileHeight;
+	public static int screenWidth;
+	public static int screenHeight;
 
 	public static int padding = 15;
 	public static int scrollX;

@@ -92,11 +92,11 @@ public class ListMenu {
     }
 
     public void centerHorizontally() {
-        originX = (GameCanvas.tileWidth - computeWidth()) / 2;
+        originX = (GameCanvas.screenWidth - computeWidth()) / 2;
     }
 
     public void centerVertically() {
-        originY = (GameCanvas.tileHeight - computeHeight()) / 2;
+        originY = (GameCanvas.screenHeight - computeHeight()) / 2;
     }
 
     public int computeWidth() {
@@ -357,7 +357,7 @@ public class ListMenu {
                 }
             }
         }
-        g.setClip(0, 0, GameCanvas.tileWidth, GameCanvas.tileHeight);
+        g.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public int getCursor() {

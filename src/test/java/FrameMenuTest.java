@@ -48,12 +48,12 @@ public class FrameMenuTest {
 	@Test
 	public void slidingPanelMarksTheSelectedHotspot() {
 		FrameMenu panel = new FrameMenu(Phone.solid(10, 30, 0), new int[][] { { 0, 0 }, { 0, 20 } }, Phone.solid(2, 2, 0xff0000));
-		Image canvas = Image.createImage(GameCanvas.tileWidth, 30);
+		Image canvas = Image.createImage(GameCanvas.screenWidth, 30);
 		panel.paint(canvas.getGraphics());
 		assertTrue(panel.ready);
 		panel.handleKey(-6);
 		panel.paint(canvas.getGraphics());
-		int x = GameCanvas.tileWidth - 10;
+		int x = GameCanvas.screenWidth - 10;
 		assertEquals(0xff0000, Phone.pixel(canvas, x, 20));
 		assertEquals(0, Phone.pixel(canvas, x, 0));
 	}

@@ -54,10 +54,10 @@ public class GameTest {
 		game.hero.reset();
 		Phone.press(Canvas.RIGHT, 30);
 		assertEquals(120, game.hero.posX);
-		assertEquals(game.tileWidth / 2 - 120, Game.offsetX);
+		assertEquals(game.screenWidth / 2 - 120, Game.offsetX);
 		Phone.press(Canvas.RIGHT, 100);
 		assertEquals(game.fieldWidth - game.hero.frameWidth, game.hero.posX);
-		assertEquals(game.tileWidth - game.fieldWidth, Game.offsetX);
+		assertEquals(game.screenWidth - game.fieldWidth, Game.offsetX);
 		Phone.press(Canvas.UP, 3);
 		assertEquals(0, game.hero.posY);
 		assertEquals(0, Game.offsetY);
@@ -132,7 +132,7 @@ public class GameTest {
 		Phone.press(Canvas.DOWN, 1);
 		assertEquals(0, panel.selected);
 		Phone.waitFor(() -> panel.ready);
-		assertEquals(game.tileWidth - game.statusImage.getWidth(), panel.x);
+		assertEquals(game.screenWidth - game.statusImage.getWidth(), panel.x);
 		Phone.press(Canvas.DOWN, 1);
 		assertEquals(1, panel.selected);
 	}
