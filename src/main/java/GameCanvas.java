@@ -2,7 +2,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public class GameCanvas extends Canvas {
@@ -52,10 +51,7 @@ public class GameCanvas extends Canvas {
 		Game.sprite.paint(g);
 	}
 	
-	public static void drawDigits(Graphics g, Image img, String str, int xx, int yy, int fw, int sp) {
-		Sprite spr = null;
-		int w = 0;
-		int h = 0;
+	public static void drawDigits(Graphics g, Image img, String str, int left, int top, int glyphWidth, int spacing) {
 		int x = 0;
 		int y = 0;
 		
@@ -65,19 +61,18 @@ public class GameCanvas extends Canvas {
 		int clipH = g.getClipHeight();
 
 		for (int i = 0; i < str.length(); i++) {
-			// A one-character string's hashCode equals that character's code, so '0' gives 48 and
-			// glyph index 0. '/' is mapped to glyph 10, the cell after '9'.
-			int num = str.substring(i, i + 1).hashCode();
-			x = i * (fw + sp) + xx;
-			y = yy;
+			// '0' gives 48 and glyph index 0. '/' is mapped to glyph 10, the cell after '9'.
+			int num = str.charAt(i);
+			x = i * (glyphWidth + spacing) + left;
+			y = top;
 			if (num == 47) {
 				num = ':';
 			}
 			num -= 48;
-			g.setClip(x, y, fw, img.getHeight());
+			g.setClip(x, y, glyphWidth, img.getHeight());
 			// Shifting the strip left by num cells and clipping to one cell shows a single glyph.
-			// With fw 8, glyph 2 is drawn at x minus 16.
-			g.drawImage(img, x - num * fw, y, Graphics.TOP | Graphics.LEFT);
+			// With glyphWidth 8, glyph 2 is drawn at x minus 16.
+			g.drawImage(img, x - num * glyphWidth, y, Graphics.TOP | Graphics.LEFT);
 		}
 		
 		// Each glyph narrows the clip, so the caller's clip is put back here.
