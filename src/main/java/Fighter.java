@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public class Fighter {
@@ -83,8 +82,8 @@ public class Fighter {
 	 * These are about half of each battle frame's width and its full height. The battle sprite is
 	 * therefore centred on x with its bottom on the ground line.
 	 */
-	public final int[] barOffsetsX = new int[] { 14, 13, 18 };
-	public final int[] barOffsetsY = new int[] { 44, 54, 45 };
+	public final int[] fightOffsetsX = new int[] { 14, 13, 18 };
+	public final int[] fightOffsetsY = new int[] { 44, 54, 45 };
 
 	public String spriteName;
 	public String spritePath;
@@ -125,14 +124,14 @@ public class Fighter {
 		// jumpFrames is kept one below the stored value.
 		jumpFrames--;
 
-		spritePath = new StringBuffer().append("/sprite/").append(Game.spriteFiles[type]).toString();
+		spritePath = "/sprite/" + Game.spriteFiles[type];
 		// The frame count is columns times rows of the sheet. A 96x64 sheet of 32x32 frames gives
 		// 3 * 2 = 6.
 		frameCount = Game.loadImage(spritePath).getWidth() / frameWidth
 				* (Game.loadImage(spritePath).getHeight() / frameHeight);
 		sprite = new Sprite(Game.loadImage(spritePath), frameWidth, frameHeight);
 		
-		// Only types 0 to 2 get a battle sprite, and barOffsetsX/Y have three entries, so battle
+		// Only types 0 to 2 get a battle sprite, and fightOffsetsX/Y have three entries, so battle
 		// drawing needs one of these types.
 		switch (type) {
 		case 0:
@@ -174,14 +173,13 @@ public class Fighter {
 		}
 
 		if (inBattle) {
-			int bob = frameTick % 2;
 			if (attacking) {
 				fightSprite.setFrame(frame);
-				fightSprite.setPosition(BASE_Y + offsetX + knockback - barOffsetsX[type], GROUND_Y + offsetY - barOffsetsY[type]);
+				fightSprite.setPosition(BASE_Y + offsetX + knockback - fightOffsetsX[type], GROUND_Y + offsetY - fightOffsetsY[type]);
 				fightSprite.paint(g);
 			} else {
 				fightSprite.setFrame(0);
-				fightSprite.setPosition(BASE_Y + offsetX + knockback - barOffsetsX[type], GROUND_Y + offsetY - barOffsetsY[type]);
+				fightSprite.setPosition(BASE_Y + offsetX + knockback - fightOffsetsX[type], GROUND_Y + offsetY - fightOffsetsY[type]);
 				fightSprite.paint(g);
 			}
 			if (fleeing) {
@@ -191,9 +189,9 @@ public class Fighter {
 				attacking = false;
 			}
 			// health bar above fighter centered
-			int barW = hitWidth >> 1;
+			int halfHitWidth = hitWidth >> 1;
 			GameCanvas.drawImageTopLeft(g, Game.barImage,
-					BASE_Y + offsetX + (frameWidth - Game.barImage.getWidth()) / 2 - barW,
+					BASE_Y + offsetX + (frameWidth - Game.barImage.getWidth()) / 2 - halfHitWidth,
 					GROUND_Y + offsetY - Game.barImage.getHeight() - 48);
 			// Each bar is 18 pixels wide, and black covers the lost part. curHp 30 of maxHp 60
 			// gives 9, blacking the right 9 pixels. Every max value must be nonzero.
@@ -202,9 +200,9 @@ public class Fighter {
 			int stamina = (Game.curStamina[type] * 18) / Game.maxStamina[type];
 			int barX = BASE_Y + offsetX + (frameWidth - Game.barImage.getWidth()) / 2 + 1;
 			int barY = GROUND_Y + offsetY - Game.barImage.getHeight() + 1;
-			g.fillRect(barX + hp - barW, barY - 48, 18 - hp, 2);
-			g.fillRect(barX + mana - barW, barY + 3 - 48, 18 - mana, 2);
-			g.fillRect(barX + stamina - barW, barY + 6 - 48, 18 - stamina, 2);
+			g.fillRect(barX + hp - halfHitWidth, barY - 48, 18 - hp, 2);
+			g.fillRect(barX + mana - halfHitWidth, barY + 3 - 48, 18 - mana, 2);
+			g.fillRect(barX + stamina - halfHitWidth, barY + 6 - 48, 18 - stamina, 2);
 			if (damaged) {
 				flashTick++;
 				if (flashTick > 1000) {
@@ -220,20 +218,20 @@ public class Fighter {
 			if (!fleeing) {
 				// Toggles every four frames. The hop height is 1 to 5 pixels, drawn anew each
 				// frame.
-				int iconSpread = (frameTick / 4) % 2;
-				int fixed = Math.abs((Game.random.nextInt() % 5)) + 1;
+				int hopOn = (frameTick / 4) % 2;
+				int hopHeight = Math.abs(Game.random.nextInt() % 5) + 1;
 				// The shadow is drawn before the sprite so the sprite covers it.
 				g.fillArc(BASE_X + offsetX + knockback - (hitWidth >> 1),
 						HP_BAR_Y - offsetY - hitHeight / 2, hitWidth, hitHeight - 2, 0, 360);
 				if (attacking) {
 					sprite.setFrame(frame);
 					sprite.setPosition(BASE_X + offsetX + knockback - (frameWidth >> 1),
-							HP_BAR_Y - offsetY - iconSpread * fixed - (frameHeight - anchorX));
+							HP_BAR_Y - offsetY - hopOn * hopHeight - (frameHeight - anchorX));
 					sprite.paint(g);
 				} else {
 					sprite.setFrame(0);
 					sprite.setPosition(BASE_X + offsetX + knockback - (frameWidth >> 1),
-							HP_BAR_Y - offsetY - iconSpread * fixed - (frameHeight - anchorX));
+							HP_BAR_Y - offsetY - hopOn * hopHeight - (frameHeight - anchorX));
 					sprite.paint(g);
 				}
 				
@@ -264,7 +262,7 @@ public class Fighter {
 		}
 	}
 
-	public void drawAt(Graphics graphicsObj, int positionX, int heightY) {
+	public void drawAt(Graphics g, int offsetX, int offsetY) {
 		// tick advances only while visible and wraps after 9999.
 		if (tick > 9999) {
 			tick = 0;
@@ -272,10 +270,10 @@ public class Fighter {
 		if (visible) {
 			tick += Game.tickStep;
 		}
-		int frameOffsetX = posX + positionX + anchorX;
-		int frameOffsetY = posY + heightY + anchorY;
-		graphicsObj.setColor(0x000000);
-		graphicsObj.fillArc(frameOffsetX, frameOffsetY + 2, hitWidth, hitHeight - 2, 0, 360);
+		int shadowX = posX + offsetX + anchorX;
+		int shadowY = posY + offsetY + anchorY;
+		g.setColor(0x000000);
+		g.fillArc(shadowX, shadowY + 2, hitWidth, hitHeight - 2, 0, 360);
 
 		int swayOffset = 0;
 		// The one-pixel sway applies only when ready, in state 4, facing direction 1, on stage 11.
@@ -319,8 +317,8 @@ public class Fighter {
 			}
 			if (!hidden) {
 				sprite.setFrame(baseFrame);
-				sprite.setPosition(posX + positionX, posY + heightY - swayOffset);
-				sprite.paint(graphicsObj);
+				sprite.setPosition(posX + offsetX, posY + offsetY - swayOffset);
+				sprite.paint(g);
 			}
 		}
 		lastX = posX;
@@ -333,11 +331,10 @@ public class Fighter {
 	 */
 	public void move(int direction, int minY, int minX, int maxY, int maxX) {
 
-		int step = ((speedStep));
 		switch (direction) {
 		case 1:
 			if (moveX > minX) {
-				moveX -= step / 2;
+				moveX -= speedStep / 2;
 				stepInDirection(direction);
 			}
 			break;
@@ -349,7 +346,7 @@ public class Fighter {
 			break;
 		case 3:
 			if (moveX < maxX) {
-				moveX += step / 2;
+				moveX += speedStep / 2;
 				stepInDirection(direction);
 			}
 			break;
@@ -364,17 +361,15 @@ public class Fighter {
 	}
 
 	public void stepInDirection(int moveDir) {
-		
-		int step = speedStep;
 		switch (moveDir) {
 		case 1:
-			posY -= (step / 2);
+			posY -= (speedStep / 2);
 			break;
 		case 2:
 			posX += speedStep;
 			break;
 		case 3:
-			posY += (step / 2);
+			posY += (speedStep / 2);
 			break;
 		case 4:
 			posX -= speedStep;
