@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -182,15 +183,15 @@ public class ListMenu {
         }
         titleHeight += titleOffset;
         if (showFrame) {
-            int fg = 8;
+            int bottomMargin = 8;
             if (visibleRows == 0 || columns == 0 || items == null) {
                 // An empty grid gets a thinner bottom margin.
-                fg = 6;
+                bottomMargin = 6;
             }
             // opening animation: the panel grows during the first frames
             if (animFrame <= 2) {
                 int fullW = cellWidth * columns + 12;
-                int fullH = cellHeight * visibleRows + fg + titleHeight + 6;
+                int fullH = cellHeight * visibleRows + bottomMargin + titleHeight + 6;
                 // With fullW = 120 the panel is 20 px wide on frame 1 and 30 px on frame 2, kept
                 // centred. Contents appear from frame 3.
                 int curW = fullW / 6;
@@ -205,7 +206,7 @@ public class ListMenu {
                 return;
             } else {
                 if (category == 0) {
-                    Game.drawPanel(g, originX - 2, originY - 2, cellWidth * columns + 6 + 6, cellHeight * visibleRows + fg + titleHeight + 6, false);
+                    Game.drawPanel(g, originX - 2, originY - 2, cellWidth * columns + 6 + 6, cellHeight * visibleRows + bottomMargin + titleHeight + 6, false);
                 }
             }
         }
@@ -225,36 +226,33 @@ public class ListMenu {
             // after the loop.
             g.setClip(originX + 3, originY + 3, computeWidth() - 6, computeHeight() - 6);
         }
-        int gap = 8;
         int newOffsetX = 0;
         int newOffsetY = 0;
-        int itemRight = 0;
-        int itemBottom = 0;
 
         for (int r = firstRow; r < firstRow + visibleRows; ++r) {
             for (int c = 0; c < columns; ++c) {
                 int itemLeft = originX + cellWidth * c + newOffsetX;
                 int itemTop = originY + cellHeight * (r - firstRow) + newOffsetY;
                 // Row 2, column 1 with 3 columns is item 7.
-                int a = r * columns + c;
+                int index = r * columns + c;
                 int color = 0xffffffff;
                 if (icons != null) {
                     // Items past the end of icons get only a cursor panel.
-                    if (a < icons.length) {
+                    if (index < icons.length) {
                         if (selectionIcons != null) {
-                            GameCanvas.drawImageTopLeft(g, selectionIcons[0], itemLeft + newOffsetX + (cellWidth - icons[a].getWidth() - 1) / 2,
-                                    itemTop + titleHeight - scrollOffset + (cellHeight - icons[a].getHeight() - 1) / 2);
+                            GameCanvas.drawImageTopLeft(g, selectionIcons[0], itemLeft + newOffsetX + (cellWidth - icons[index].getWidth() - 1) / 2,
+                                    itemTop + titleHeight - scrollOffset + (cellHeight - icons[index].getHeight() - 1) / 2);
                         }
 
-                        if (cursor == a && current == this && !moving) {
-                            if (icons[a] != null) {
+                        if (cursor == index && current == this && !moving) {
+                            if (icons[index] != null) {
                                 if (selectionIcons == null) {
-                                    Game.drawPanel(g, itemLeft + newOffsetX + (cellWidth - icons[a].getWidth() - 1) / 2 + 2,
-                                            itemTop + titleHeight - scrollOffset + 2 + (cellHeight - icons[a].getHeight() - 1) / 2,
-                                            icons[a].getWidth() + 5, icons[a].getHeight() + 5, false);
+                                    Game.drawPanel(g, itemLeft + newOffsetX + (cellWidth - icons[index].getWidth() - 1) / 2 + 2,
+                                            itemTop + titleHeight - scrollOffset + 2 + (cellHeight - icons[index].getHeight() - 1) / 2,
+                                            icons[index].getWidth() + 5, icons[index].getHeight() + 5, false);
                                 } else {
-                                    GameCanvas.drawImageTopLeft(g, selectionIcons[1], itemLeft + newOffsetX + (cellWidth - icons[a].getWidth() - 1) / 2,
-                                            itemTop + titleHeight - scrollOffset + (cellHeight - icons[a].getHeight() - 1) / 2);
+                                    GameCanvas.drawImageTopLeft(g, selectionIcons[1], itemLeft + newOffsetX + (cellWidth - icons[index].getWidth() - 1) / 2,
+                                            itemTop + titleHeight - scrollOffset + (cellHeight - icons[index].getHeight() - 1) / 2);
                                 }
                             } else {
                                 Game.drawPanel(g, itemLeft + newOffsetX + 4, itemTop + titleHeight - scrollOffset + 3,
@@ -262,47 +260,47 @@ public class ListMenu {
                             }
                         }
 
-                        if (cursor == a && current == this) {
+                        if (cursor == index && current == this) {
                             g.setColor(Game.colorNormal);
                             if (moving) {
-                                GameCanvas.drawImageTopLeft(g, Game.cursorIcon, xPositions[a] - 8, yPositions[a]);
+                                GameCanvas.drawImageTopLeft(g, Game.cursorIcon, xPositions[index] - 8, yPositions[index]);
                             } else if (xPositions != null) {
-                                g.drawRoundRect(xPositions[a], yPositions[a], 20, 20, 3, 3);
+                                g.drawRoundRect(xPositions[index], yPositions[index], 20, 20, 3, 3);
                             }
                         }
 
                         if (xPositions == null) {
-                            if (icons[a] != null) {
+                            if (icons[index] != null) {
                                 int labelOffsetX = 0;
                                 if (items == null) {
-                                    labelOffsetX = (cellWidth - icons[a].getWidth() - 1) / 2;
+                                    labelOffsetX = (cellWidth - icons[index].getWidth() - 1) / 2;
                                 }
-                                GameCanvas.drawImageTopLeft(g, icons[a], itemLeft + newOffsetX + 5 + labelOffsetX, itemTop
-                                        + titleHeight - scrollOffset + 5 + (cellHeight - icons[a].getHeight() - 1) / 2);
+                                GameCanvas.drawImageTopLeft(g, icons[index], itemLeft + newOffsetX + 5 + labelOffsetX, itemTop
+                                        + titleHeight - scrollOffset + 5 + (cellHeight - icons[index].getHeight() - 1) / 2);
 
                                 if (labelIndexes != null) {
-                                    GameCanvas.drawDigits(g, Game.digitImage, labelIndexes[Game.indexMap[a]] + "",
-                                            itemLeft + newOffsetX + 14 + (cellWidth - icons[a].getWidth() - 1) / 2,
-                                            itemTop + titleHeight - scrollOffset + 15 + (cellHeight - icons[a].getHeight() - 1) / 2, 6, 0);
+                                    GameCanvas.drawDigits(g, Game.digitImage, labelIndexes[Game.indexMap[index]] + "",
+                                            itemLeft + newOffsetX + 14 + (cellWidth - icons[index].getWidth() - 1) / 2,
+                                            itemTop + titleHeight - scrollOffset + 15 + (cellHeight - icons[index].getHeight() - 1) / 2, 6, 0);
                                 }
                                 g.setColor(color);
                                 if (color > 0 && color != Game.colorSelected) {
-                                    g.fillRect(itemLeft + newOffsetX + 5 + (cellWidth - icons[a].getWidth() - 1) / 2, itemTop + titleHeight - scrollOffset + 5 + (cellHeight - icons[a].getHeight() - 1) / 2, 3, 3);
+                                    g.fillRect(itemLeft + newOffsetX + 5 + (cellWidth - icons[index].getWidth() - 1) / 2, itemTop + titleHeight - scrollOffset + 5 + (cellHeight - icons[index].getHeight() - 1) / 2, 3, 3);
                                 }
                             }
 
                         } else {
-                            if (icons[a] != null) {
-                                GameCanvas.drawImageTopLeft(g, icons[a], xPositions[a] + (20 - icons[a].getWidth() - 1) / 2 + 1,
-                                        yPositions[a] + (20 - icons[a].getHeight()) / 2 + 1);
+                            if (icons[index] != null) {
+                                GameCanvas.drawImageTopLeft(g, icons[index], xPositions[index] + (20 - icons[index].getWidth() - 1) / 2 + 1,
+                                        yPositions[index] + (20 - icons[index].getHeight()) / 2 + 1);
                                 g.setColor(color);
                                 if (color > 0 && color != Game.colorSelected) {
-                                    g.fillRect(xPositions[a] + (20 - icons[a].getWidth() - 1) / 2 + 1, yPositions[a] + (20 - icons[a].getHeight()) / 2 + 1, 3, 3);
+                                    g.fillRect(xPositions[index] + (20 - icons[index].getWidth() - 1) / 2 + 1, yPositions[index] + (20 - icons[index].getHeight()) / 2 + 1, 3, 3);
                                 }
                             }
                         }
                     } else {
-                        if (cursor == a && current == this) {
+                        if (cursor == index && current == this) {
                             Game.drawPanel(g, itemLeft + newOffsetX + 4, itemTop + titleHeight - scrollOffset + 3,
                                     cellWidth, cellHeight, false);
                         }
@@ -312,17 +310,17 @@ public class ListMenu {
                     int offsetTextX = 0;
                     g.setColor(0);
 
-                    if (enabled && cursor == a && current == this) {
+                    if (enabled && cursor == index && current == this) {
                         Game.drawPanel(g, itemLeft + newOffsetX + 4, itemTop + titleHeight - scrollOffset + 2,
                                 cellWidth, cellHeight + 3, false);
                     }
-                    if (alignment == 1 && a < items.length) {
+                    if (alignment == 1 && index < items.length) {
                         // Centres the text across the whole grid width, less 5 px.
-                        offsetTextX = (cellWidth * columns - Game.textWidth(items[a], GameCanvas.font)) / 2 - 5;
+                        offsetTextX = (cellWidth * columns - Game.textWidth(items[index], GameCanvas.font)) / 2 - 5;
                     }
                     // The item equal to lastSelected keeps the normal colour even under the
                     // cursor.
-                    if (cursor == a && lastSelected != a) {
+                    if (cursor == index && lastSelected != index) {
                         g.setColor(Game.colorSelected);
                     } else {
                         g.setColor(Game.colorNormal);
@@ -330,15 +328,15 @@ public class ListMenu {
                     if (!enabled) {
                         g.setColor(Game.colorSelected);
                     }
-                    if (alignment == 1 && a < items.length) {
-                        offsetTextX = (cellWidth * columns - Game.textWidth(items[a], GameCanvas.font)) / 2 - 5;
+                    if (alignment == 1 && index < items.length) {
+                        offsetTextX = (cellWidth * columns - Game.textWidth(items[index], GameCanvas.font)) / 2 - 5;
                     }
                     if (icons != null) {
                         offsetTextX += icons[0].getWidth() + 5;
                     }
                     // Skips empty cells in a partly filled last row.
-                    if (a < items.length) {
-                        if (a == items.length - 1) {
+                    if (index < items.length) {
+                        if (index == items.length - 1) {
                             // Only the last item takes the warning or alert colour, chosen by
                             // edgeState.
                             if (edgeState == -1) {
@@ -347,13 +345,13 @@ public class ListMenu {
                                 g.setColor(Game.colorAlert);
                             }
                         }
-                        g.drawString(items[a], itemLeft + newOffsetX + 9 + offsetTextX, itemTop + titleHeight - scrollOffset + 5, 20);
+                        g.drawString(items[index], itemLeft + newOffsetX + 9 + offsetTextX, itemTop + titleHeight - scrollOffset + 5, Graphics.TOP | Graphics.LEFT);
                     }
                 }
-                if (cursor == a && tooltips != null) {
+                if (cursor == index && tooltips != null) {
                     // The tooltip sits in a 23-pixel panel just above the cell.
-                    Game.drawPanel(g, itemLeft, itemTop + titleHeight - 23, Game.textWidth(tooltips[a], GameCanvas.font) + 4, 23, false);
-                    Game.drawText(g, tooltips[a], itemLeft + 3, itemTop + titleHeight - 20, 0, Game.colorSelected, 0);
+                    Game.drawPanel(g, itemLeft, itemTop + titleHeight - 23, Game.textWidth(tooltips[index], GameCanvas.font) + 4, 23, false);
+                    Game.drawText(g, tooltips[index], itemLeft + 3, itemTop + titleHeight - 20, 0, Game.colorSelected, 0);
                 }
             }
         }
@@ -382,7 +380,7 @@ public class ListMenu {
         }
         switch (keyCode) {
             case -6:
-            case 56: // '8'
+            case Canvas.KEY_NUM8:
                 if (rowCount <= 1) {
                     return;
                 }
@@ -408,7 +406,7 @@ public class ListMenu {
                 }
                 break;
             case -5:
-            case 54: // '6'
+            case Canvas.KEY_NUM6:
                 if (columns <= 1) {
                     return;
                 }
@@ -436,7 +434,7 @@ public class ListMenu {
                 }
                 break;
             case -2:
-            case 52: // '4'
+            case Canvas.KEY_NUM4:
                 if (columns <= 1) {
                     return;
                 }
@@ -473,7 +471,7 @@ public class ListMenu {
                 }
                 break;
             case -1:
-            case 50: // '2'
+            case Canvas.KEY_NUM2:
                 if (rowCount <= 1) {
                     return;
                 }
@@ -489,12 +487,12 @@ public class ListMenu {
                     if (!wrapAround) {
                         // Moves to the same column on the last row, or to the last item if that
                         // row is shorter. With 8 items in 3 columns, 0 goes to 6 and 2 goes to 7.
-                        int xOld = cursor % columns;
-                        int widthNew = (itemCount - 1) % columns;
-                        if (xOld >= widthNew) {
+                        int column = cursor % columns;
+                        int lastColumn = (itemCount - 1) % columns;
+                        if (column >= lastColumn) {
                             cursor = itemCount - 1;
                         } else {
-                            cursor = itemCount - 1 + xOld - widthNew;
+                            cursor = itemCount - 1 + column - lastColumn;
                         }
                         if (visibleRows > rowCount) {
                             firstRow = 0;
