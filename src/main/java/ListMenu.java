@@ -226,13 +226,11 @@ public class ListMenu {
             // after the loop.
             g.setClip(originX + 3, originY + 3, computeWidth() - 6, computeHeight() - 6);
         }
-        int newOffsetX = 0;
-        int newOffsetY = 0;
 
         for (int r = firstRow; r < firstRow + visibleRows; ++r) {
             for (int c = 0; c < columns; ++c) {
-                int itemLeft = originX + cellWidth * c + newOffsetX;
-                int itemTop = originY + cellHeight * (r - firstRow) + newOffsetY;
+                int itemLeft = originX + cellWidth * c;
+                int itemTop = originY + cellHeight * (r - firstRow);
                 // Row 2, column 1 with 3 columns is item 7.
                 int index = r * columns + c;
                 int color = 0xffffffff;
@@ -240,22 +238,22 @@ public class ListMenu {
                     // Items past the end of icons get only a cursor panel.
                     if (index < icons.length) {
                         if (selectionIcons != null) {
-                            GameCanvas.drawImageTopLeft(g, selectionIcons[0], itemLeft + newOffsetX + (cellWidth - icons[index].getWidth() - 1) / 2,
+                            GameCanvas.drawImageTopLeft(g, selectionIcons[0], itemLeft + (cellWidth - icons[index].getWidth() - 1) / 2,
                                     itemTop + titleHeight - scrollOffset + (cellHeight - icons[index].getHeight() - 1) / 2);
                         }
 
                         if (cursor == index && current == this && !moving) {
                             if (icons[index] != null) {
                                 if (selectionIcons == null) {
-                                    Game.drawPanel(g, itemLeft + newOffsetX + (cellWidth - icons[index].getWidth() - 1) / 2 + 2,
+                                    Game.drawPanel(g, itemLeft + (cellWidth - icons[index].getWidth() - 1) / 2 + 2,
                                             itemTop + titleHeight - scrollOffset + 2 + (cellHeight - icons[index].getHeight() - 1) / 2,
                                             icons[index].getWidth() + 5, icons[index].getHeight() + 5, false);
                                 } else {
-                                    GameCanvas.drawImageTopLeft(g, selectionIcons[1], itemLeft + newOffsetX + (cellWidth - icons[index].getWidth() - 1) / 2,
+                                    GameCanvas.drawImageTopLeft(g, selectionIcons[1], itemLeft + (cellWidth - icons[index].getWidth() - 1) / 2,
                                             itemTop + titleHeight - scrollOffset + (cellHeight - icons[index].getHeight() - 1) / 2);
                                 }
                             } else {
-                                Game.drawPanel(g, itemLeft + newOffsetX + 4, itemTop + titleHeight - scrollOffset + 3,
+                                Game.drawPanel(g, itemLeft + 4, itemTop + titleHeight - scrollOffset + 3,
                                         cellWidth, cellHeight, false);
                             }
                         }
@@ -275,17 +273,17 @@ public class ListMenu {
                                 if (items == null) {
                                     labelOffsetX = (cellWidth - icons[index].getWidth() - 1) / 2;
                                 }
-                                GameCanvas.drawImageTopLeft(g, icons[index], itemLeft + newOffsetX + 5 + labelOffsetX, itemTop
+                                GameCanvas.drawImageTopLeft(g, icons[index], itemLeft + 5 + labelOffsetX, itemTop
                                         + titleHeight - scrollOffset + 5 + (cellHeight - icons[index].getHeight() - 1) / 2);
 
                                 if (labelIndexes != null) {
                                     GameCanvas.drawDigits(g, Game.digitImage, labelIndexes[Game.indexMap[index]] + "",
-                                            itemLeft + newOffsetX + 14 + (cellWidth - icons[index].getWidth() - 1) / 2,
+                                            itemLeft + 14 + (cellWidth - icons[index].getWidth() - 1) / 2,
                                             itemTop + titleHeight - scrollOffset + 15 + (cellHeight - icons[index].getHeight() - 1) / 2, 6, 0);
                                 }
                                 g.setColor(color);
                                 if (color > 0 && color != Game.colorSelected) {
-                                    g.fillRect(itemLeft + newOffsetX + 5 + (cellWidth - icons[index].getWidth() - 1) / 2, itemTop + titleHeight - scrollOffset + 5 + (cellHeight - icons[index].getHeight() - 1) / 2, 3, 3);
+                                    g.fillRect(itemLeft + 5 + (cellWidth - icons[index].getWidth() - 1) / 2, itemTop + titleHeight - scrollOffset + 5 + (cellHeight - icons[index].getHeight() - 1) / 2, 3, 3);
                                 }
                             }
 
@@ -301,7 +299,7 @@ public class ListMenu {
                         }
                     } else {
                         if (cursor == index && current == this) {
-                            Game.drawPanel(g, itemLeft + newOffsetX + 4, itemTop + titleHeight - scrollOffset + 3,
+                            Game.drawPanel(g, itemLeft + 4, itemTop + titleHeight - scrollOffset + 3,
                                     cellWidth, cellHeight, false);
                         }
                     }
@@ -311,7 +309,7 @@ public class ListMenu {
                     g.setColor(0);
 
                     if (enabled && cursor == index && current == this) {
-                        Game.drawPanel(g, itemLeft + newOffsetX + 4, itemTop + titleHeight - scrollOffset + 2,
+                        Game.drawPanel(g, itemLeft + 4, itemTop + titleHeight - scrollOffset + 2,
                                 cellWidth, cellHeight + 3, false);
                     }
                     if (alignment == 1 && index < items.length) {
@@ -345,7 +343,7 @@ public class ListMenu {
                                 g.setColor(Game.colorAlert);
                             }
                         }
-                        g.drawString(items[index], itemLeft + newOffsetX + 9 + offsetTextX, itemTop + titleHeight - scrollOffset + 5, Graphics.TOP | Graphics.LEFT);
+                        g.drawString(items[index], itemLeft + 9 + offsetTextX, itemTop + titleHeight - scrollOffset + 5, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 if (cursor == index && tooltips != null) {
