@@ -40,7 +40,6 @@ public class ResourcePack {
             load(is);
 
             is.close();
-            is = null;
         } catch (Exception err) {
         }
     }
@@ -176,8 +175,8 @@ public class ResourcePack {
             if (expandState == 2 && ring <= matchLen) {
                 // Copying one byte at a time lets a reference overlap the bytes it is producing,
                 // so recent bytes can repeat as a run.
-                byte value = (byte) window[(matchPos + ring) & (lzss_N - 1)];
-                window[ringPos++] = (byte) value;
+                byte value = window[(matchPos + ring) & (lzss_N - 1)];
+                window[ringPos++] = value;
                 out.write(value);
                 count++;
                 ringPos &= lzss_N - 1;
@@ -201,7 +200,7 @@ public class ResourcePack {
                 if ((c = in.read()) != -1) {
                     window[ringPos++] = (byte) c;
                     ringPos &= lzss_N - 1;
-                    out.write((byte) c);
+                    out.write(c);
                     count++;
                     bytesWritten++;
                     expandState = 1;
@@ -270,8 +269,6 @@ public class ResourcePack {
         int entry = 0;
         int start = 0;
         int end = 0;
-
-        String check = new String(indexData);
 
         for (int i = 0; i < indexData.length; i++) {
             // The block's last byte closes the final record and is not included in its name.
