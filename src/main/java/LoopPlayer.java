@@ -1,6 +1,5 @@
 import java.io.IOException;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -20,8 +19,7 @@ public class LoopPlayer {
             }
             player.realize();
             player.setLoopCount(-1);
-            ((VolumeControl) ((Controllable) player).getControl(
-                    "VolumeControl")).setLevel(100);
+            ((VolumeControl) player.getControl("VolumeControl")).setLevel(100);
 
             // Prefetching here acquires resources up front so start() begins sooner. IO or media
             // failures are only printed, and construction still completes.
