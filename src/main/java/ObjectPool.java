@@ -29,12 +29,12 @@ public class ObjectPool {
 
 	public void add(Object obj) {
 		if (size < capacity) {
-			for (int y = 0; y < capacity; y++) {
-				if (items[y] == null) {
+			for (int i = 0; i < capacity; i++) {
+				if (items[i] == null) {
 					// Handles follow add order and stay dense from 0 to size - 1. A full pool
 					// ignores add.
-					handles[y] = size++;
-					items[y] = obj;
+					handles[i] = size++;
+					items[i] = obj;
 					break;
 				}
 			}
